@@ -39,7 +39,7 @@ public class ExInfo extends JavaPlugin implements Listener {
 	private boolean noPages = false;
 
 	/**
-	 * Returns the noPages field, which nothing in this class assigns.
+	 * Returns the noPages field, which reload() sets when no page is shown.
 	 */
 	public boolean containsPages() {
 		return noPages;
@@ -132,6 +132,7 @@ public class ExInfo extends JavaPlugin implements Listener {
 				addAliases(arg);
 			}
 		}
+		noPages = table.isEmpty();
 	}
 
 	/**
