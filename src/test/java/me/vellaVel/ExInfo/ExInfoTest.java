@@ -27,6 +27,10 @@ public class ExInfoTest {
 		CONFIG.delete();
 		if (config != null)
 			write(config);
+		restart();
+	}
+
+	private void restart() throws Exception {
 		server = new Server(new PrintStream(out, true, "UTF-8"));
 	}
 
@@ -104,7 +108,7 @@ public class ExInfoTest {
 	public void hide() throws Exception {
 		start(PAGES);
 		answers("ExInfo.Admin /exinfoa hide Rules", "The page Rules is now hidded");
-		server = new Server(new PrintStream(out, true, "UTF-8"));
+		restart();
 		assertTrue(!type("ExInfo.Use,ExInfo.Page.Rules /exinfo").contains("Rules"));
 		answers("ExInfo.Page.Rules /exinfo Rules", "Could not find page");
 		answers("ExInfo.Admin /exinfo", "- Rules - §6Disabled!");
@@ -116,7 +120,7 @@ public class ExInfoTest {
 	public void show() throws Exception {
 		start(PAGES);
 		answers("ExInfo.Admin /exinfoa show Secret", "The page Secret is now shown");
-		server = new Server(new PrintStream(out, true, "UTF-8"));
+		restart();
 		assertEquals("hidden\n", type("ExInfo.Page.Rules /exinfo Secret"));
 	}
 
