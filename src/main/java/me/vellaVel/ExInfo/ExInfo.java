@@ -292,17 +292,17 @@ public class ExInfo extends JavaPlugin implements Listener {
 				sender.sendMessage(error + " You don't have permission to do that!");
 			}
 		}
-		return false;
+		return true;
 	}
 	
 	/**
-	 * Alias match is a case-insensitive prefix test, so "/rules2" also matches alias "rules". The
-	 * first match in HashMap order wins.
+	 * Alias match is a case-insensitive test of the command's first word, so "/rules2" does not
+	 * match alias "rules". The first match in HashMap order wins.
 	 */
 	@EventHandler
 	public void onCommand(PlayerCommandPreprocessEvent e){
 		for(String arg : aliases.keySet()){
-			if(e.getMessage().toLowerCase().startsWith("/" + arg.toLowerCase())){
+			if((e.getMessage().toLowerCase() + " ").startsWith("/" + arg.toLowerCase() + " ")){
 				// Cancelled before the permission check, so a matched alias never reaches other
 				// command handlers, even when access is denied.
 				e.setCancelled(true);

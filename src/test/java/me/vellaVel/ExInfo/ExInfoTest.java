@@ -84,6 +84,7 @@ public class ExInfoTest {
 		start(PAGES);
 		assertEquals("§aBe nice\nNo griefing\n", type("ExInfo.Page.Rules /REGELN"));
 		assertEquals("§8[§7ExInfo§8]§7 You don't got permsision to see that page\n", type("- /rules"));
+		assertEquals("Unknown command\n", type("ExInfo.Page.Rules /rulesbook"));
 	}
 
 	@Test
