@@ -41,7 +41,7 @@ public class ExInfo extends JavaPlugin implements Listener {
 	/**
 	 * Returns the noPages field, which reload() sets when no page is shown.
 	 */
-	public boolean containsPages() {
+	public boolean hasNoPages() {
 		return noPages;
 	}
 
@@ -166,7 +166,7 @@ public class ExInfo extends JavaPlugin implements Listener {
 						}
 					}
 					if (result.equals("")) {
-						if (this.containsPages())
+						if (this.hasNoPages())
 							result = "There don't seam to excist any pages yet";
 						else
 							result = "You don't got permission to see any of the pages";
