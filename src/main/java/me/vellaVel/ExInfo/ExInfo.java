@@ -51,7 +51,7 @@ public class ExInfo extends JavaPlugin implements Listener {
 	 * permission are never listed for them.
 	 */
 	public ArrayList<String> getPermissionToPages(CommandSender s) {
-		ArrayList<String> perms = new ArrayList<String>();
+		ArrayList<String> pages = new ArrayList<String>();
 		if (!s.hasPermission("ExInfo.Admin")) {
 			for (String arg : permissions.keySet()) {
 				String perm = permissions.get(arg);
@@ -60,19 +60,19 @@ public class ExInfo extends JavaPlugin implements Listener {
 				if (perm.equals("\n\n\n"))
 					continue;
 				if (s.hasPermission("ExInfo.Page." + permissions.get(arg))) {
-					perms.add(arg);
+					pages.add(arg);
 				}
 			}
-			return perms;
+			return pages;
 		} else {
 			for (String arg : adminTable.keySet()) {
 				if (!adminTable.get(arg))
-					perms.add(arg + " - " + ChatColor.GOLD + "Disabled!"
+					pages.add(arg + " - " + ChatColor.GOLD + "Disabled!"
 							+ ChatColor.GRAY);
 				else
-					perms.add(arg);
+					pages.add(arg);
 			}
-			return perms;
+			return pages;
 		}
 	}
 
